@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.AdView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
