@@ -2,7 +2,6 @@ package com.nornevik.user.roohopper;
 
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Launches MainActivity and drives its renderer and touch handling the way Play does.
@@ -64,10 +61,6 @@ public class GameTest {
         game = Play.game(activity);
     }
 
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void tap() {
         Play.touch(activity, MotionEvent.ACTION_DOWN);
         Play.touch(activity, MotionEvent.ACTION_UP);
@@ -99,7 +92,7 @@ public class GameTest {
         Play.startSurface(activity);
         assertTrue(ShadowLinkGLES20.sources.get(0).contains("gl_Position = projection * view * model"));
         assertTrue(ShadowLinkGLES20.sources.get(1).contains("texture2D(u_Texture"));
-        idle(1000);
+        Play.idle(1000);
         assertEquals(2, layout.getChildCount());
         assertFalse(activity.errorLog.isShown());
     }
@@ -108,7 +101,7 @@ public class GameTest {
     public void failedLinkKeepsSplashWithLog() {
         ShadowLinkGLES20.links = false;
         Play.startSurface(activity);
-        idle(1000);
+        Play.idle(1000);
         assertTrue(activity.errorLog.isShown());
         assertTrue(activity.errorLog.getText().toString().startsWith("Shader compilation errors.\n"));
     }
@@ -154,7 +147,7 @@ public class GameTest {
     public void liftAfterWaitRestartsAndHidesBanner() {
         GLSurfaceView.Renderer renderer = Play.startSurface(activity);
         tap();
-        idle(1000);
+        Play.idle(1000);
         assertEquals(View.GONE, activity.adView.getVisibility());
 
         playUntilGameOver(renderer);

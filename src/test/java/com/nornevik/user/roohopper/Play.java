@@ -82,7 +82,12 @@ public class Play {
 
     static void frame(GLSurfaceView.Renderer renderer) {
         renderer.onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        idle(16);
+    }
+
+    /** Lets the main looper run for that many milliseconds, so posted work such as the poll runs. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static void touch(MainActivity activity, int action) {
