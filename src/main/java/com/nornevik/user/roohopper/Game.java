@@ -190,7 +190,7 @@ public class Game {
      * Any finger down holds the jump. Lifting a finger only unpauses once gameIdle has run out
      * after a game over.
      */
-    public void input (MotionEvent event) {
+    public synchronized void input (MotionEvent event) {
         int w = screenWidth;
         int h = screenHeight;
 
@@ -210,7 +210,7 @@ public class Game {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                jumpButtonDown = false;
+                if (action == MotionEvent.ACTION_UP) jumpButtonDown = false;
                 if (gameIdle <= 0) {
                     paused = false;
                     adEnabled = false;
@@ -247,7 +247,7 @@ public class Game {
      * One tick per call, so all speeds are per tick. At 60 calls a second, the 120-tick game-over
      * wait lasts two seconds.
      */
-    public void update() {
+    public synchronized void update() {
         fpsCounter++;
         long currentTime = System.currentTimeMillis();
         // fps is the number of update calls counted over each window of just over one second.

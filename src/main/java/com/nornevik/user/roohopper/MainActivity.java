@@ -33,6 +33,7 @@ public class MainActivity extends Activity {
     private MyGLSurfaceView glSurfaceView;
 
     private RelativeLayout layout;
+    private Handler h;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class MainActivity extends Activity {
         // Polls every 100 ms after a one-second delay and reposts itself for the activity's
         // lifetime. It shows the load log, drops the splash once loading is done, and shows the
         // banner whenever game.adEnabled is set, which overrides onAdLoaded.
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable() {
 
             private long time = 0;
@@ -124,6 +125,12 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         glSurfaceView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override

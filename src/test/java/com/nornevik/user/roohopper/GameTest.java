@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,6 +51,7 @@ public class GameTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private Game game;
 
@@ -57,7 +59,8 @@ public class GameTest {
     public void launch() {
         ShadowLinkGLES20.sources.clear();
         ShadowLinkGLES20.links = true;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         game = Play.game(activity);
     }
 
@@ -95,6 +98,12 @@ public class GameTest {
         Play.idle(1000);
         assertEquals(2, layout.getChildCount());
         assertFalse(activity.errorLog.isShown());
+
+        // The poll ends with the activity: after destroy it no longer hides the banner.
+        controller.pause().stop().destroy();
+        game.adEnabled = false;
+        Play.idle(1000);
+        assertEquals(View.VISIBLE, activity.adView.getVisibility());
     }
 
     @Test
