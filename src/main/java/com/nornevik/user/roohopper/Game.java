@@ -84,7 +84,7 @@ public class Game {
 
         glViewport(0, 0, width, height);
         // Maps pixels with the origin at the bottom left and y pointing up.
-        ortho.loadOrtho(0f, (float) width, 0f, (float)height, 5.0f, -5.0f);
+        ortho.loadOrtho(0f, width, 0f, height, 5.0f, -5.0f);
     }
 
     /**
@@ -260,7 +260,7 @@ public class Game {
         // Counts down even during play and goes negative. It is only ever compared with <= 0.
         gameIdle--;
 
-        if (!(paused)) {
+        if (!paused) {
             score += 1;
 
             // frame steps 0.0 to 1.9, so (int)frame swaps the player texture about every 10 ticks
@@ -324,7 +324,7 @@ public class Game {
         Matrix4f projection = new Matrix4f();
         // On a 1400-pixel-wide screen this is 2.0. The world pass is scaled by it; the text pass
         // below is not.
-        float scaleFactor = (float)screenWidth / 700.0f;
+        float scaleFactor = screenWidth / 700.0f;
         projection.loadScale(scaleFactor, scaleFactor, 1.0f);
         projection.multiply(ortho);
         glUniformMatrix4fv(glGetUniformLocation(shader.getShaderProgram(), "projection"), 1, false, projection.getArray(), 0);
