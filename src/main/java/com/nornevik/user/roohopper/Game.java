@@ -191,16 +191,7 @@ public class Game {
      * after a game over.
      */
     public synchronized void input (MotionEvent event) {
-        int w = screenWidth;
-        int h = screenHeight;
-
         int action = event.getActionMasked();
-
-        // With one pointer use index 0; otherwise use the pointer this event is about.
-        int actionIndex = event.getPointerCount() == 1 ? 0 : event.getActionIndex();
-        int id = event.getPointerId(actionIndex);
-        int x = (int) event.getX(actionIndex);
-        int y = (int) event.getY(actionIndex);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
