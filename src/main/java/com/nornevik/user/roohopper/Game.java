@@ -288,7 +288,7 @@ public class Game {
                 // A hit means the two centres are within 35 units. It clears all enemies, saves a
                 // new high score, resets the run and pauses for 120 ticks.
                 if (Util.distance(new Vector2f(screenWidth / 2.5f, (screenHeight / 2f) + posY), e.pos) < 35) {
-                    for (int i = 0; enemies.size() > 0; i++) enemies.remove(0);
+                    enemies.clear();
                     if (score > highscore) {
                         highscore = score;
                         Util.writeFile(context, "highscore.txt", Integer.toString(highscore));
